@@ -4,11 +4,11 @@ import com.zenralin.lucidenchants.ui.TooltipRenderer;
 
 import java.util.List;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_327;
-import net.minecraft.class_332;
-import net.minecraft.class_5684;
-import net.minecraft.class_8000;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipPositioner;
+import net.minecraft.resources.Identifier;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -16,12 +16,12 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(class_332.class)
+@Mixin(GuiGraphicsExtractor.class)
 public abstract class GuiGraphicsMixin {
 
 	// Replaces the computed tooltip width (local slot 9) when it is stored
 	@ModifyVariable(
-			method = "method_51435(Lnet/minecraft/class_327;Ljava/util/List;IILnet/minecraft/class_8000;Lnet/minecraft/class_2960;)V",
+			method = "renderTooltip(Lnet/minecraft/client/gui/Font;Ljava/util/List;IILnet/minecraft/client/gui/screens/inventory/tooltip/ClientTooltipPositioner;Lnet/minecraft/resources/Identifier;)V",
 			at = @At("STORE"),
 			index = 9
 	)
@@ -31,21 +31,21 @@ public abstract class GuiGraphicsMixin {
 	}
 
 	@Inject(
-			method = "method_51435(Lnet/minecraft/class_327;Ljava/util/List;IILnet/minecraft/class_8000;Lnet/minecraft/class_2960;)V",
+			method = "renderTooltip(Lnet/minecraft/client/gui/Font;Ljava/util/List;IILnet/minecraft/client/gui/screens/inventory/tooltip/ClientTooltipPositioner;Lnet/minecraft/resources/Identifier;)V",
 			at = @At("RETURN")
 	)
 	private void lucidEnchants$renderTooltipScrollbar(
-			class_327 font,
-			List<class_5684> components,
+			Font font,
+			List<ClientTooltipComponent> components,
 			int mouseX,
 			int mouseY,
-			class_8000 positioner,
-			class_2960 sprite,
+			ClientTooltipPositioner positioner,
+			Identifier sprite,
 			CallbackInfo callbackInfo
 	) {
-		// The cast through Object compiles because the mixin is not a class_332 subtype in source;
+		// The cast through Object compiles because the mixin is not a GuiGraphicsExtractor subtype in source;
 		// at runtime this is the target instance.
-		TooltipRenderer.renderScrollbarOverlay((class_332) (Object) this, font, components, mouseX, mouseY, positioner);
+		TooltipRenderer.renderScrollbarOverlay((GuiGraphicsExtractor) (Object) this, font, components, mouseX, mouseY, positioner);
 		TooltipRenderer.finishTooltipRender();
 	}
 }

@@ -22,7 +22,7 @@ public abstract class YaclScreenMixin {
 	public abstract boolean pendingChanges();
 
 	@Shadow
-	public abstract void method_25419();
+	public abstract void onClose();
 
 	// On this mod's config screen with no pending changes, close the screen instead of resetting
 	@Inject(
@@ -34,7 +34,7 @@ public abstract class YaclScreenMixin {
 		// The title is lowercased and stripped of spaces, so any casing or spacing of the mod name
 		// matches; other YACL screens keep their normal behavior.
 		if (!this.pendingChanges() && "lucidenchants".equals(this.config.title().getString().toLowerCase(Locale.ROOT).replace(" ", ""))) {
-			this.method_25419();
+			this.onClose();
 			// Cancelling skips the original reset entirely.
 			callbackInfo.cancel();
 		}

@@ -209,14 +209,16 @@ public final class TooltipRenderer {
             SCROLLBAR_PANEL_INNER_COLOR
         );
 
-        extractor.text(
-            font,
-            indexText,
-            panelX + Math.max(1, (SCROLLBAR_PANEL_WIDTH - indexWidth) / 2),
-            panelY + SCROLLBAR_MARGIN_Y + SCROLLBAR_PANEL_PADDING,
-            SCROLLBAR_INDEX_COLOR,
-            false
-        );
+        if (ModConfig.get().scrolling.showScrollHint) {
+            extractor.text(
+                font,
+                indexText,
+                panelX + Math.max(1, (SCROLLBAR_PANEL_WIDTH - indexWidth) / 2),
+                panelY + SCROLLBAR_MARGIN_Y + SCROLLBAR_PANEL_PADDING,
+                SCROLLBAR_INDEX_COLOR,
+                false
+            );
+        }
 
         extractor.fill(trackX, trackY, trackX + SCROLLBAR_TRACK_WIDTH, trackY + trackHeight, SCROLLBAR_TRACK_COLOR);
         extractor.fill(trackX, thumbY, trackX + SCROLLBAR_TRACK_WIDTH, thumbY + thumbHeight, SCROLLBAR_THUMB_COLOR);
@@ -266,7 +268,7 @@ public final class TooltipRenderer {
             return;
         }
 
-        // Whatever vanilla lines remain stay above the custom block and count against
+        // Whatever vanilla lines remain stay beside the custom block and count against
         // maxVisibleLines.
         int pinnedHeaderLines = lines.size();
         List<Component> customLines;
@@ -286,7 +288,8 @@ public final class TooltipRenderer {
 
         // Runs after windowing so the scrollbar reserve reflects this frame's overflow.
         armTooltipWidth(hasScrollableOverflow(), layer);
-        lines.addAll(customLines);
+        // ABOVE puts the block right under the item's name line, above the other vanilla lines.
+        lines.addAll(ModConfig.isAbove() ? Math.min(1, lines.size()) : lines.size(), customLines);
     }
 
     private static void registerScrollHandling(Screen screen) {

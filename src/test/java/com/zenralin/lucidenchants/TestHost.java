@@ -1,0 +1,54 @@
+package com.zenralin.lucidenchants;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.main.Main;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
+
+/**
+ * Starts the stand-in client once per test JVM (Surefire forks one per test class), with the config
+ * in a fresh temporary folder, as the host program would load the mod.
+ */
+public final class TestHost {
+    private TestHost() {
+    }
+
+    public static Minecraft start() {
+        if (Minecraft.getInstance() == null) {
+            try {
+                System.setProperty("fabric.configDir", Files.createTempDirectory("lucidenchants-config").toString());
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
+            }
+        }
+        return Main.boot();
+    }
+
+    /** A stack of the item whose enchantments (stored for a book, applied otherwise) are given as "id", level pairs. */
+    public static ItemStack enchanted(Item item, Object... idsAndLevels) {
+        ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
+        for (int index = 0; index < idsAndLevels.length; index += 2) {
+            enchantments.set(start().level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT)
+                .get(Identifier.parse((String) idsAndLevels[index])).orElseThrow(), (Integer) idsAndLevels[index + 1]);
+        }
+        ItemStack stack = new ItemStack(item);
+        stack.set(item == net.minecraft.world.item.Items.ENCHANTED_BOOK ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS, enchantments.toImmutable());
+        return stack;
+    }
+
+    /** The tooltip the game would show for the stack, as text. */
+    public static List<String> tooltip(ItemStack stack) {
+        return Screen.getTooltipFromItem(start(), stack).stream().map(Component::getString).toList();
+    }
+}

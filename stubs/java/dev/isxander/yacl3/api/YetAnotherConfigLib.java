@@ -1,0 +1,53 @@
+// Stand-in for YACL's YetAnotherConfigLib (written for this project): a built config (title, categories, save action, screen-init hook) that makes its screen.
+package dev.isxander.yacl3.api;
+
+import dev.isxander.yacl3.gui.YACLScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public record YetAnotherConfigLib(Component title, List<ConfigCategory> categories, Runnable saveFunction, Consumer<YACLScreen> initConsumer) {
+    public static Builder createBuilder() {
+        return new Builder();
+    }
+
+    public YACLScreen generateScreen(Screen parent) {
+        return new YACLScreen(this, parent);
+    }
+
+    public static final class Builder {
+        private Component title = Component.empty();
+        private final List<ConfigCategory> categories = new ArrayList<>();
+        private Runnable save = () -> { };
+        private Consumer<YACLScreen> screenInit = screen -> { };
+
+
+        public Builder title(Component title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder screenInit(Consumer<YACLScreen> screenInit) {
+            this.screenInit = screenInit;
+            return this;
+        }
+
+        public Builder category(ConfigCategory category) {
+            categories.add(category);
+            return this;
+        }
+
+        public Builder save(Runnable save) {
+            this.save = save;
+            return this;
+        }
+
+        public YetAnotherConfigLib build() {
+            return new YetAnotherConfigLib(title, List.copyOf(categories), save, screenInit);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ContainerScreen (written for this project): a chest's screen.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ChestMenu;
+
+public class ContainerScreen extends AbstractContainerScreen<ChestMenu> {
+    public ContainerScreen(ChestMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title);
+    }
+}

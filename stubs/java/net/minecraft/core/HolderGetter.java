@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's HolderGetter (written for this project).
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface HolderGetter<T> {
+    Optional<Holder.Reference<T>> get(ResourceKey<T> key);
+}

@@ -3,7 +3,10 @@ package com.terraformersmc.modmenu;
 
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
+import java.util.List;
+
 import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 
@@ -11,16 +14,29 @@ public final class ModMenu {
     private ModMenu() {
     }
 
-    /** Presses the config button of the mod whose modmenu entrypoint is of the given class; the current screen is the parent. */
+    /** Presses the config button of the mod with the given id; the current screen is the parent. */
+    public static Screen openConfigScreen(String modId) {
+        List<ModMenuApi> apis = FabricLoaderImpl.INSTANCE.getEntrypoints(modId, "modmenu", ModMenuApi.class);
+        if (apis.isEmpty()) {
+            throw new IllegalArgumentException("No modmenu entrypoint for mod " + modId);
+        }
+        return open(apis.get(0));
+    }
+
+    /** Presses the config button of the mod whose modmenu entrypoint is of the given class. */
     public static Screen openConfigScreen(Class<? extends ModMenuApi> entrypoint) {
-        Minecraft minecraft = Minecraft.getInstance();
         for (ModMenuApi api : FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class)) {
             if (entrypoint.isInstance(api)) {
-                Screen screen = api.getModConfigScreenFactory().create(minecraft.screen);
-                minecraft.setScreen(screen);
-                return screen;
+                return open(api);
             }
         }
         throw new IllegalArgumentException("No modmenu entrypoint " + entrypoint.getName());
+    }
+
+    private static Screen open(ModMenuApi api) {
+        Minecraft minecraft = Minecraft.getInstance();
+        Screen screen = api.getModConfigScreenFactory().create(minecraft.screen);
+        minecraft.setScreen(screen);
+        return screen;
     }
 }

@@ -25,7 +25,8 @@ import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * The loader: every {@code fabric.mod.json} on the classpath is a mod, in classpath order.
- * {@code -Dfabric.skipMods=id1,id2} leaves mods out; {@code -Dfabric.configDir} sets the config dir.
+ * {@code -Dfabric.skipMods=id1,id2} leaves mods out (read at start; {@code isModLoaded} also reads its value at the
+ * time of the call, so a run can leave a mod out later); {@code -Dfabric.configDir} sets the config dir.
  */
 public final class FabricLoaderImpl implements FabricLoader {
     public static final FabricLoaderImpl INSTANCE = new FabricLoaderImpl();
@@ -39,10 +40,7 @@ public final class FabricLoaderImpl implements FabricLoader {
     /** The loaded mods by id, in discovery order; found on first use. */
     private synchronized Map<String, JsonObject> mods() {
         if (mods == null) {
-            Set<String> skipped = new TreeSet<>();
-            for (String id : System.getProperty("fabric.skipMods", "").split(",")) {
-                skipped.add(id.trim());
-            }
+            Set<String> skipped = skippedMods();
             Map<String, JsonObject> found = new LinkedHashMap<>();
             try {
                 for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
@@ -64,6 +62,14 @@ public final class FabricLoaderImpl implements FabricLoader {
         return mods;
     }
 
+    private static Set<String> skippedMods() {
+        Set<String> skipped = new TreeSet<>();
+        for (String id : System.getProperty("fabric.skipMods", "").split(",")) {
+            skipped.add(id.trim());
+        }
+        return skipped;
+    }
+
     @Override
     public Path getConfigDir() {
         return Path.of(System.getProperty("fabric.configDir", "config")).toAbsolutePath();
@@ -71,14 +77,19 @@ public final class FabricLoaderImpl implements FabricLoader {
 
     @Override
     public boolean isModLoaded(String id) {
-        return mods().containsKey(id);
+        return mods().containsKey(id) && !skippedMods().contains(id);
     }
 
     @Override
-    public synchronized <T> List<T> getEntrypoints(String key, Class<T> type) {
+    public <T> List<T> getEntrypoints(String key, Class<T> type) {
+        return getEntrypoints(null, key, type);
+    }
+
+    /** The entrypoints of one mod by its id ({@code null}: of every mod). */
+    public synchronized <T> List<T> getEntrypoints(String modId, String key, Class<T> type) {
         List<T> result = new ArrayList<>();
-        for (JsonObject mod : mods().values()) {
-            JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+        for (Map.Entry<String, JsonObject> mod : mods().entrySet()) {
+            JsonObject entrypoints = modId == null || modId.equals(mod.getKey()) ? mod.getValue().getAsJsonObject("entrypoints") : null;
             if (entrypoints == null || !entrypoints.has(key)) {
                 continue;
             }

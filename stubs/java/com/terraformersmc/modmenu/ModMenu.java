@@ -5,7 +5,6 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.util.List;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -21,16 +20,6 @@ public final class ModMenu {
             throw new IllegalArgumentException("No modmenu entrypoint for mod " + modId);
         }
         return open(apis.get(0));
-    }
-
-    /** Presses the config button of the mod whose modmenu entrypoint is of the given class. */
-    public static Screen openConfigScreen(Class<? extends ModMenuApi> entrypoint) {
-        for (ModMenuApi api : FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class)) {
-            if (entrypoint.isInstance(api)) {
-                return open(api);
-            }
-        }
-        throw new IllegalArgumentException("No modmenu entrypoint " + entrypoint.getName());
     }
 
     private static Screen open(ModMenuApi api) {

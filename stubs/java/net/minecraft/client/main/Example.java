@@ -4,7 +4,7 @@
 package net.minecraft.client.main;
 
 import com.terraformersmc.modmenu.ModMenu;
-import com.zenralin.lucidenchants.integration.modmenu.LucidEnchantsModMenu;
+import com.zenralin.lucidenchants.LucidEnchantsMod;
 
 import java.nio.file.Path;
 
@@ -49,7 +49,7 @@ public final class Example {
         frame.tooltipLines().forEach(line -> System.out.println("  " + line));
         frame.saveAsPng(Path.of("run", "tooltip.png"));
 
-        ModMenu.openConfigScreen(LucidEnchantsModMenu.class);
+        ModMenu.openConfigScreen(LucidEnchantsMod.MOD_ID);
         System.out.println("Mod Menu opened: " + minecraft.screen.getTitle().getString());
         minecraft.renderFrame().saveAsPng(Path.of("run", "config.png"));
 

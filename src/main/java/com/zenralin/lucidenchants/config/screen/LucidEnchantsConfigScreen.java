@@ -207,12 +207,13 @@ public final class LucidEnchantsConfigScreen extends Screen {
         // scroll.
         this.searchBox.setValue(searchText);
         // Any change to the text changes the result set, so the scroll is reset to the top, both
-        // the target and the eased value.
+        // the target and the eased value. The sidebar is rebuilt too, so the "Search Results"
+        // slot appears and goes with the search.
         this.searchBox.setResponder(value -> {
             searchText = value;
             scrollRows = 0;
             smoothScrollRows = 0.0D;
-            rebuildDynamicWidgets();
+            rebuildAll();
         });
         addRenderableWidget(this.searchBox);
         addRenderableWidget(Button.builder(Component.literal("x"), button -> clearSearch())

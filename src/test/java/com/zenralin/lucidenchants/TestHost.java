@@ -7,11 +7,13 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -50,5 +52,15 @@ public final class TestHost {
     /** The tooltip the game would show for the stack, as text. */
     public static List<String> tooltip(ItemStack stack) {
         return Screen.getTooltipFromItem(start(), stack).stream().map(Component::getString).toList();
+    }
+
+    /** The tooltip lines a rendered frame draws while the mouse hovers the stack in a chest screen. */
+    public static List<String> hovered(ItemStack stack) {
+        Minecraft minecraft = start();
+        ChestMenu chest = new ChestMenu(1, minecraft.player.getInventory(), 3);
+        chest.getSlot(0).set(stack);
+        minecraft.setScreen(new ContainerScreen(chest, minecraft.player.getInventory(), Component.literal("Chest")));
+        minecraft.moveMouse((minecraft.getWindow().getGuiScaledWidth() - 176) / 2 + 16, (minecraft.getWindow().getGuiScaledHeight() - 166) / 2 + 26);
+        return minecraft.renderFrame().tooltipLines();
     }
 }

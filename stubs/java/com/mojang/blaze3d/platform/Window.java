@@ -16,9 +16,8 @@ public final class Window {
         this.height = height;
         this.guiScale = guiScale;
         String display = System.getenv("DISPLAY");
-        if (display == null || display.isBlank()) {
-            GLFW.glfwInitHint(GLFW.GLFW_PLATFORM, GLFW.GLFW_PLATFORM_NULL);
-        }
+        // X11 under a display (xdotool's keys reach it, and no Wayland probe), else the null platform.
+        GLFW.glfwInitHint(GLFW.GLFW_PLATFORM, display == null || display.isBlank() ? GLFW.GLFW_PLATFORM_NULL : GLFW.GLFW_PLATFORM_X11);
         if (!GLFW.glfwInit()) {
             throw new IllegalStateException("GLFW could not start");
         }

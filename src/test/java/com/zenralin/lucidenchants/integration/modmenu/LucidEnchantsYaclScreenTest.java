@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
 import com.terraformersmc.modmenu.ModMenu;
+import com.zenralin.lucidenchants.LucidEnchantsMod;
 import com.zenralin.lucidenchants.TestHost;
 import com.zenralin.lucidenchants.config.ModConfig;
 
@@ -37,7 +38,7 @@ class LucidEnchantsYaclScreenTest {
     @Test
     void modMenuOpensTheYaclScreenWhoseSaveAndPresetsReachTheConfigAndWhoseResetCloses() throws Exception {
         MINECRAFT.setScreen(PARENT);
-        Screen screen = ModMenu.openConfigScreen(LucidEnchantsModMenu.class);
+        Screen screen = ModMenu.openConfigScreen(LucidEnchantsMod.MOD_ID);
         assertSame(screen, MINECRAFT.screen);
         assertEquals("Lucid Enchants", screen.getTitle().getString());
 
@@ -72,7 +73,7 @@ class LucidEnchantsYaclScreenTest {
     @Test
     void keyOptionsReadAndWriteKeyCodesAndPresetsNeverStack() {
         ModConfig.get().keybinds.cycleLayerKey = GLFW.GLFW_KEY_G;
-        ModMenu.openConfigScreen(LucidEnchantsModMenu.class);
+        ModMenu.openConfigScreen(LucidEnchantsMod.MOD_ID);
         press("Behavior");
         assertEquals("G", rowValue("Cycle Layer Key").getMessage().getString());
         pressRow("Cycle Layer Key");

@@ -1,6 +1,6 @@
 // The short example the start runs by default (written for this project): the host's part only. It hovers an
-// enchanted book in a chest, opens the config screen through Mod Menu and loads JEI, printing what was drawn
-// and saving the frames as PNG under run/.
+// enchanted book in a chest and an offer of an enchanting table, opens the config screen through Mod Menu and
+// loads JEI, printing what was drawn and saving the frames as PNG under run/.
 package net.minecraft.client.main;
 
 import com.terraformersmc.modmenu.ModMenu;
@@ -13,12 +13,14 @@ import mezz.jei.library.JeiRuntime;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.EnchantmentScreen;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -49,6 +51,22 @@ public final class Example {
         frame.tooltipLines().forEach(line -> System.out.println("  " + line));
         frame.saveAsPng(Path.of("run", "tooltip.png"));
 
+        EnchantmentMenu table = new EnchantmentMenu(2, minecraft.player.getInventory());
+        String[] offers = {"minecraft:sharpness", "minecraft:mending", "minecraft:fortune"};
+        for (int option = 0; option < 3; option++) {
+            table.costs[option] = 5 + 10 * option;
+            table.enchantClue[option] = enchantments.getId(enchantments.get(Identifier.parse(offers[option])).orElseThrow().value());
+            table.levelClue[option] = 1;
+        }
+        table.getSlot(1).set(new ItemStack(Items.LAPIS_LAZULI, 3));
+        minecraft.player.experienceLevel = 10;
+        minecraft.setScreen(new EnchantmentScreen(table, minecraft.player.getInventory(), Component.literal("Enchant")));
+        minecraft.moveMouse(guiLeft + 70, guiTop + 39);
+        GuiGraphicsExtractor tableFrame = minecraft.renderFrame();
+        System.out.println("Enchanting table panel for the hovered second offer (level 10 player, so its cost is red):");
+        tableFrame.tooltipLines().forEach(line -> System.out.println("  " + line));
+        tableFrame.saveAsPng(Path.of("run", "enchanting.png"));
+
         ModMenu.openConfigScreen(LucidEnchantsModMenu.class);
         System.out.println("Mod Menu opened: " + minecraft.screen.getTitle().getString());
         minecraft.renderFrame().saveAsPng(Path.of("run", "config.png"));
@@ -56,6 +74,6 @@ public final class Example {
         JeiRuntime jei = JeiRuntime.load();
         System.out.println("JEI extra ingredients:");
         jei.extraStacks().forEach(stack -> System.out.println("  " + jei.subtypeKey(stack) + " aliases " + jei.aliases(stack)));
-        System.out.println("Frames saved in run/tooltip.png and run/config.png");
+        System.out.println("Frames saved in run/tooltip.png, run/enchanting.png and run/config.png");
     }
 }

@@ -57,8 +57,4 @@ public class Registry<T> implements HolderGetter<T> {
     public Identifier getKey(T value) {
         return keys.get(value);
     }
-
-    public List<Holder.Reference<T>> listElements() {
-        return List.copyOf(byId);
-    }
 }

@@ -207,10 +207,6 @@ public class YACLScreen extends Screen {
         }
     }
 
-    public Component saveButtonMessage() {
-        return saveMessage;
-    }
-
     @Override
     public void onClose() {
         minecraft.setScreen(parent);

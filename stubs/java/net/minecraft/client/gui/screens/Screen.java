@@ -106,10 +106,6 @@ public abstract class Screen implements Renderable {
         }
     }
 
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (GuiEventListener child : children()) {
             if (child.mouseClicked(event, doubleClick)) {

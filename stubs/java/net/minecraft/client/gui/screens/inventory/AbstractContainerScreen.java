@@ -22,10 +22,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.menu = menu;
     }
 
-    public T getMenu() {
-        return menu;
-    }
-
     public Font getFont() {
         return font;
     }

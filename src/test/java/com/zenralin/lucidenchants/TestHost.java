@@ -1,9 +1,14 @@
 package com.zenralin.lucidenchants;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -56,11 +61,29 @@ public final class TestHost {
 
     /** The tooltip lines a rendered frame draws while the mouse hovers the stack in a chest screen. */
     public static List<String> hovered(ItemStack stack) {
+        hoverFirstOf(stack);
+        return start().renderFrame().tooltipLines();
+    }
+
+    /** Opens a chest holding the stacks in its first slots and puts the mouse on the first one. */
+    public static void hoverFirstOf(ItemStack... stacks) {
         Minecraft minecraft = start();
         ChestMenu chest = new ChestMenu(1, minecraft.player.getInventory(), 3);
-        chest.getSlot(0).set(stack);
+        for (int index = 0; index < stacks.length; index++) {
+            chest.getSlot(index).set(stacks[index]);
+        }
         minecraft.setScreen(new ContainerScreen(chest, minecraft.player.getInventory(), Component.literal("Chest")));
         minecraft.moveMouse((minecraft.getWindow().getGuiScaledWidth() - 176) / 2 + 16, (minecraft.getWindow().getGuiScaledHeight() - 166) / 2 + 26);
-        return minecraft.renderFrame().tooltipLines();
+    }
+
+    /** Real keys need a display (xvfb-run) and xdotool; without them the calling test is skipped. */
+    public static void assumeKeysCanBeHeld() {
+        assumeTrue(System.getenv("DISPLAY") != null && Stream.of(System.getenv("PATH").split(":")).anyMatch(dir -> Files.isExecutable(Path.of(dir, "xdotool"))),
+            "needs a display and xdotool");
+    }
+
+    /** Presses or releases keys through the X server, e.g. ("keydown", "shift"). */
+    public static void xdotool(String... args) throws Exception {
+        assertEquals(0, new ProcessBuilder(Stream.concat(Stream.of("xdotool"), Stream.of(args)).toList()).inheritIO().start().waitFor());
     }
 }

@@ -2,12 +2,10 @@ package com.zenralin.lucidenchants.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.zenralin.lucidenchants.TestHost;
 import com.zenralin.lucidenchants.config.ModConfig;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -89,7 +87,7 @@ class EnchantingTablePanelTest {
 
     @Test
     void heldLayerKeyLocksThePanelOnTheOfferHoveredWhenItWasPressed() throws Exception {
-        assumeTrue(System.getenv("DISPLAY") != null && Files.isExecutable(Path.of("/usr/bin/xdotool")), "needs a display and xdotool");
+        TestHost.assumeKeysCanBeHeld();
         try {
             holdShift("keydown", GLFW.GLFW_PRESS);
             cost(hover(0), "Cost: 5 levels | 1 lapis");
@@ -115,7 +113,7 @@ class EnchantingTablePanelTest {
 
     /** Presses or releases left Shift through the X server and waits until GLFW reads the new state. */
     private void holdShift(String action, int state) throws Exception {
-        new ProcessBuilder("xdotool", action, "shift").inheritIO().start().waitFor();
+        TestHost.xdotool(action, "shift");
         long handle = minecraft.getWindow().handle();
         for (int tries = 0; tries < 100 && GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_LEFT_SHIFT) != state; tries++) {
             Thread.sleep(20);

@@ -1,14 +1,10 @@
 package com.zenralin.lucidenchants.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.zenralin.lucidenchants.TestHost;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -21,18 +17,18 @@ class HeldKeysTest {
 
     @Test
     void heldShiftAndCtrlPickTheLayer() throws Exception {
-        assumeTrue(System.getenv("DISPLAY") != null && Stream.of(System.getenv("PATH").split(":")).anyMatch(dir -> Files.isExecutable(Path.of(dir, "xdotool"))));
+        TestHost.assumeKeysCanBeHeld();
         ItemStack book = TestHost.enchanted(Items.ENCHANTED_BOOK, "minecraft:sharpness", 3, "minecraft:unbreaking", 1);
         try {
             assertEquals(List.of(), sections("released", book));
-            xdotool("keydown", "shift");
+            TestHost.xdotool("keydown", "shift");
             assertEquals(List.of("Effect:"), sections("Shift held (short)", book));
-            xdotool("keydown", "ctrl");
+            TestHost.xdotool("keydown", "ctrl");
             assertEquals(SECTIONS, sections("Shift and Ctrl held (advanced)", book));
-            xdotool("keyup", "shift");
+            TestHost.xdotool("keyup", "shift");
             assertEquals(SECTIONS.subList(0, 2), sections("Ctrl held (expanded)", book));
         } finally {
-            xdotool("keyup", "shift", "ctrl");
+            TestHost.xdotool("keyup", "shift", "ctrl");
         }
         assertEquals(List.of(), sections("released again", book));
     }
@@ -43,9 +39,5 @@ class HeldKeysTest {
 
     static List<String> sections(List<String> lines) {
         return lines.stream().filter(SECTIONS::contains).toList();
-    }
-
-    private static void xdotool(String... args) throws Exception {
-        assertEquals(0, new ProcessBuilder(Stream.concat(Stream.of("xdotool"), Stream.of(args)).toList()).inheritIO().start().waitFor());
     }
 }

@@ -13,9 +13,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
-import net.minecraft.client.gui.screens.inventory.ContainerScreen;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -37,7 +34,7 @@ class ScrollableTooltipTest {
 
     @Test
     void wheelMovesTheWindowOfALongBookTooltipBesideItsScrollbarInAWidenedTooltip() throws Exception {
-        hoverFirstOf(book);
+        TestHost.hoverFirstOf(book);
         GuiGraphicsExtractor top = minecraft.renderFrame();
         top.saveAsPng(Path.of("target/frames/scroll-top.png"));
         assertTrue(minecraft.scrollMouse(-1));
@@ -69,7 +66,7 @@ class ScrollableTooltipTest {
         List<String> full = TestHost.tooltip(book);
         scrolling.allowScrollableTooltips = true;
         int total = full.size() - 1;
-        hoverFirstOf(book, TestHost.enchanted(Items.ENCHANTED_BOOK, "minecraft:fortune", 3, "minecraft:mending", 1));
+        TestHost.hoverFirstOf(book, TestHost.enchanted(Items.ENCHANTED_BOOK, "minecraft:fortune", 3, "minecraft:mending", 1));
         assertEquals("1-7", label(minecraft.renderFrame()).text());
         assertFalse(minecraft.scrollMouse(1), "wheel up at the top is handed back");
 
@@ -88,14 +85,14 @@ class ScrollableTooltipTest {
         assertTrue(minecraft.scrollMouse(-1));
         assertEquals((total - 9) + "-" + (total - 3), label(minecraft.renderFrame()).text());
 
-        minecraft.moveMouse(266, 123); // the second slot
+        minecraft.moveMouse(266, 123); // the second slot of the chest at 232, 97
         assertEquals("1-7", label(minecraft.renderFrame()).text(), "another tooltip starts at the top");
     }
 
     @Test
     void pinnedVanillaLinesCountAgainstTheBudgetAndTheHintSettingHidesOnlyTheLabel() {
         scrolling.maxVisibleLines = 8;
-        hoverFirstOf(TestHost.enchanted(Items.DIAMOND_SWORD, "minecraft:sharpness", 3));
+        TestHost.hoverFirstOf(TestHost.enchanted(Items.DIAMOND_SWORD, "minecraft:sharpness", 3));
         GuiGraphicsExtractor frame = minecraft.renderFrame();
         assertEquals(8, frame.tooltipLines().size());
         assertEquals("1-3", label(frame).text(), "name, blank and three attribute lines leave three");
@@ -105,16 +102,6 @@ class ScrollableTooltipTest {
         frame = minecraft.renderFrame();
         assertTrue(frame.drawnText().stream().noneMatch(text -> text.text().matches("\\d+-\\d+")));
         assertTrue(thumbTop(frame, panelX) >= 0, "the scrollbar is still drawn");
-    }
-
-    /** Opens a chest holding the stacks (its GUI at 232, 97 of 640 x 360) and hovers the first slot. */
-    private void hoverFirstOf(ItemStack... stacks) {
-        ChestMenu chest = new ChestMenu(1, minecraft.player.getInventory(), 3);
-        for (int index = 0; index < stacks.length; index++) {
-            chest.getSlot(index).set(stacks[index]);
-        }
-        minecraft.setScreen(new ContainerScreen(chest, minecraft.player.getInventory(), Component.literal("Chest")));
-        minecraft.moveMouse(248, 123);
     }
 
     private static DrawnText label(GuiGraphicsExtractor frame) {

@@ -12,6 +12,7 @@ import com.zenralin.lucidenchants.ui.TooltipLayer;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -23,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 class StartTest {
     @Test
-    void hostStartsTheModWithItsMixinsConfigDataCacheAndTooltipHook() throws Exception {
+    void hostStartsTheModWithItsMixinsConfigDataCacheAndTooltipHookAndTheStartTakesTheRunSettings() throws Exception {
         TestHost.start();
 
         assertTrue(FabricLoader.getInstance().isModLoaded(LucidEnchantsMod.MOD_ID));
@@ -36,5 +37,13 @@ class StartTest {
         for (Class<?> target : new Class<?>[] {GuiGraphicsExtractor.class, EnchantmentScreen.class, Class.forName("dev.isxander.yacl3.gui.YACLScreen")}) {
             assertTrue(Arrays.stream(target.getDeclaredMethods()).anyMatch(method -> method.getName().contains("lucidEnchants$")), "mixin applied to " + target);
         }
+
+        Path configDir = Files.createTempDirectory("lucidenchants-start");
+        Process start = new ProcessBuilder("mvn", "-q", "-B", "exec:exec", "-Dfabric.configDir=" + configDir, "-Dfabric.skipMods=yet_another_config_lib_v3")
+            .redirectErrorStream(true).start();
+        String output = new String(start.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, start.waitFor(), output);
+        assertTrue(output.contains("Mod Menu opened: Lucid Enchants Settings"), "YACL left out, so the native screen opens:\n" + output);
+        assertTrue(Files.isRegularFile(configDir.resolve("lucidenchants.json")), "config written to the given folder");
     }
 }

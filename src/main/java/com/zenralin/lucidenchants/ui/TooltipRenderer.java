@@ -231,8 +231,8 @@ public final class TooltipRenderer {
     private static void render(ItemStack stack, Item.TooltipContext context, TooltipFlag flag, List<Component> lines) {
         ModConfig.ConfigData config = ModConfig.get();
         // Resets on every early exit so a previous tooltip's width and overlay are not carried
-        // over.
-        if (!config.general.enabled || !tooltipsEnabled || !config.general.showOnItems) {
+        // over. Toggled-off tooltips exit below, after getActiveLayer has polled the toggle key.
+        if (!config.general.enabled || !config.general.showOnItems) {
             resetScrollState();
             return;
         }

@@ -581,7 +581,7 @@ public final class TooltipRenderer {
             // An unknown enchant with a lang description still gets the generic fallback unless
             // packs are preferred for unknown enchants.
             if (builtIn.isEmpty() && !config.sources.preferPackOverBuiltinForUnknown) {
-                return fallbackTooltip(config, id, level);
+                return fallbackTooltip(config, id, level, displayName);
             }
             return localizedTooltip(displayName, layer, localizedDescription.get(), config);
         }
@@ -594,7 +594,7 @@ public final class TooltipRenderer {
             return localizedTooltip(displayName, layer, localizedDescription.get(), config);
         }
 
-        return fallbackTooltip(config, id, level);
+        return fallbackTooltip(config, id, level, displayName);
     }
 
     private static Optional<LocalizationTooltipSupport.LocalizedDescription> localizedEnchantmentDescription(String id, ModConfig.ConfigData config) {
@@ -633,18 +633,18 @@ public final class TooltipRenderer {
         );
     }
 
-    private static List<Component> fallbackTooltip(ModConfig.ConfigData config, String id, int level) {
+    private static List<Component> fallbackTooltip(ModConfig.ConfigData config, String id, int level, String fullName) {
         if (config.general.showForUnknownEnchants && config.modpack.showMissingDescriptionFallback) {
-            return CompatibilityHandler.getFallbackTooltip(id, displayName(id, level), level);
+            return CompatibilityHandler.getFallbackTooltip(id, displayName(id, fullName), level);
         }
         return List.of();
     }
 
-    private static String displayName(String id, int level) {
+    private static String displayName(String id, String fullName) {
         // Example: "minecraft:sharpness" looks up "enchantment.minecraft.sharpness". The result is
-        // null when no translation exists.
+        // the full name with its numeral, or null when no translation exists.
         return I18n.exists("enchantment." + id.replace(':', '.'))
-            ? I18n.get("enchantment." + id.replace(':', '.'), level)
+            ? fullName
             : null;
     }
 

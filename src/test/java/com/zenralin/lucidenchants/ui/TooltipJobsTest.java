@@ -36,8 +36,7 @@ class TooltipJobsTest {
         List<String> lines = show("Hovered book, compact", TestHost.hovered(book));
         assertEquals(List.of("Enchanted Book", "[S] Sharpness III", "Adds extra melee damage.", "-----",
             "[M] Mending", "Repairs the item with", "experience orbs.", "-----"), lines.subList(0, 8));
-        assertTrue(lines.get(8).startsWith("Unbreaking"), lines.get(8));
-        assertEquals(List.of("No description available."), lines.subList(9, lines.size()));
+        assertEquals(List.of("Unbreaking II", "No description available."), lines.subList(8, lines.size()));
     }
 
     @Test

@@ -252,10 +252,10 @@ public final class TooltipRenderer {
         List<TooltipEnchant> enchantments = collectEnchantments(stack);
         List<Component> baseLines = new ArrayList<>();
         if (!enchantments.isEmpty()) {
-            // Removes vanilla's one-line enchant names so they are not shown next to the richer
-            // lines added below.
-            removeVanillaEnchantLines(enchantments, lines);
             baseLines.addAll(buildTooltipLines(enchantments, layer));
+            // Removes vanilla's one-line enchant names so they are not shown next to the richer
+            // lines added above. Enchants without such lines keep theirs.
+            removeVanillaEnchantLines(enchantments, lines);
         }
         if (config.general.showCustomItemDescriptions
             && config.modpack.enableResourcePackDescriptions
@@ -417,9 +417,12 @@ public final class TooltipRenderer {
 
     private static List<Component> buildTooltipLines(List<TooltipEnchant> enchantments, TooltipLayer layer) {
         List<Component> lines = new ArrayList<>();
-        for (TooltipEnchant enchantment : enchantments) {
-            appendTooltip(lines, buildTooltip(enchantment.enchantment(), enchantment.level(), layer));
-        }
+        // Enchants that get no lines are dropped from the list, so their vanilla line is kept.
+        enchantments.removeIf(enchantment -> {
+            List<Component> tooltip = buildTooltip(enchantment.enchantment(), enchantment.level(), layer);
+            appendTooltip(lines, tooltip);
+            return tooltip.isEmpty();
+        });
         return lines;
     }
 

@@ -95,6 +95,10 @@ class TooltipRulesTest {
     @Test
     void sourceSettingsChooseBetweenDataLangAndFallback() {
         ModConfig.ConfigData config = ModConfig.get();
+        config.general.showForUnknownEnchants = false;
+        assertEquals(List.of("Enchanted Book", "Efficiency IV", "[S] Sharpness III", "Adds extra melee damage."),
+            book("minecraft:sharpness", 3, "minecraft:efficiency", 4), "without the fallback, vanilla's line stays");
+        config.general.showForUnknownEnchants = true;
         config.sources.preferPackOverBuiltinForUnknown = false;
         assertEquals(NONE, book("minecraft:thorns", 1).get(2));
         config.sources.preferPackOverBuiltinForUnknown = true;

@@ -316,7 +316,10 @@ public final class TooltipBuilder {
         }
 
         String prefix = indent ? "  " : "";
-        for (String wrapped : wrapText(sanitizeDisplayText(text), wrapWidthPixels)) {
+        // The indent is taken off the wrap width, so an indented line is no wider than it.
+        Font font = Minecraft.getInstance() == null ? null : Minecraft.getInstance().font;
+        int indentWidth = font == null ? prefix.length() * 6 : font.width(prefix);
+        for (String wrapped : wrapText(sanitizeDisplayText(text), wrapWidthPixels - indentWidth)) {
             lines.add(Component.literal(prefix + wrapped).withStyle(color));
         }
     }

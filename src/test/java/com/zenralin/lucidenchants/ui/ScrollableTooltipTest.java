@@ -56,6 +56,14 @@ class ScrollableTooltipTest {
         assertTrue(panelX >= first.x() + widestText + 3, "the panel sits beside the text");
         assertTrue(top.pixel(panelX + 20, first.y()) != top.pixel(panelX + 24, first.y()), "the tooltip is widened to hold the panel");
         assertTrue(thumbTop(down, panelX) > thumbTop(top, panelX) && thumbTop(top, panelX) > first.y());
+
+        TestHost.hoverFirstOf(TestHost.enchanted(Items.ENCHANTED_BOOK, "minecraft:sharpness", 4, "minecraft:fortune", 2, "minecraft:mending", 1, "minecraft:binding_curse", 1));
+        do {
+            GuiGraphicsExtractor frame = minecraft.renderFrame();
+            int column = label(frame).x() - 1;
+            assertTrue(frame.drawnText().stream().filter(text -> frame.tooltipLines().contains(text.text()))
+                .allMatch(text -> text.x() + minecraft.font.width(text.text()) <= column), "no text under the panel");
+        } while (minecraft.scrollMouse(-1));
     }
 
     @Test

@@ -47,10 +47,13 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 
 	/**
 	 * The vanilla offer tooltip call becomes a no-op, so only the custom panel added at the tail
-	 * of the method is shown.
+	 * of the method is shown. With the mod or its table panel turned off, vanilla's tooltip stays.
 	 */
 	@Redirect(method = "extractRenderState", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;setComponentTooltipForNextFrame(Lnet/minecraft/client/gui/Font;Ljava/util/List;II)V"))
 	private void lucidEnchants$suppressVanillaOfferTooltip(GuiGraphicsExtractor extractor, Font font, java.util.List<net.minecraft.network.chat.Component> components, int x, int y) {
+		if (!ModConfig.get().general.showInEnchantingTable || !ModConfig.get().general.enabled) {
+			extractor.setComponentTooltipForNextFrame(font, components, x, y);
+		}
 	}
 
 	@Inject(method = "extractRenderState", at = @At("TAIL"))
@@ -180,7 +183,8 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 
 	@Unique
 	private java.util.List<net.minecraft.network.chat.Component> costLines(int option, int levelCost) {
-		// The lapis cost is the slot index plus one, so 1, 2 or 3.
+		// The lapis cost, like the levels spent, is the slot index plus one, so 1, 2 or 3. The
+		// offer's level cost is the level the player must have.
 		int lapisCost = option + 1;
 		boolean infinite = this.minecraft.player.hasInfiniteMaterials();
 		boolean missingLapis = this.menu.getGoldCount() < lapisCost;
@@ -191,7 +195,7 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 		// The blank line separates the cost from the description.
 		return java.util.List.of(
 			net.minecraft.network.chat.Component.empty(),
-			net.minecraft.network.chat.Component.literal("Cost: " + levelCost + " levels | " + lapisCost + " lapis").withStyle(color)
+			net.minecraft.network.chat.Component.literal("Cost: " + lapisCost + " levels | " + lapisCost + " lapis").withStyle(color)
 		);
 	}
 

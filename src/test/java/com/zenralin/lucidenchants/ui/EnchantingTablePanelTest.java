@@ -51,7 +51,7 @@ class EnchantingTablePanelTest {
     }
 
     @Test
-    void hoveredOfferShowsTheModPanelBesideTheGuiInPlaceOfTheClue() throws Exception {
+    void hoveredOfferShowsTheModPanelBesideTheGuiInPlaceOfTheClueAndTheClueWhenTurnedOff() throws Exception {
         GuiGraphicsExtractor frame = hover(1);
         frame.saveAsPng(Path.of("target/frames/enchanting-panel.png"));
         List<String> lines = frame.tooltipLines();
@@ -60,21 +60,23 @@ class EnchantingTablePanelTest {
         DrawnText first = frame.drawnText().stream().filter(text -> text.text().startsWith("[M]")).findFirst().orElseThrow();
         assertEquals(232 + 176 + 8, first.x(), "beside the GUI at 232, 97, 176 wide");
         assertEquals(97 + 14 + 19, first.y());
-        assertEquals(GRAY, cost(frame, "Cost: 15 levels | 2 lapis").color());
+        assertEquals(GRAY, cost(frame, "Cost: 2 levels | 2 lapis").color(), "levels spent, like lapis, are the slot number");
+        ModConfig.get().general.showInEnchantingTable = false;
+        assertEquals("Mending . . . ?", hover(1).tooltipLines().get(0));
     }
 
     @Test
     void costTurnsRedWhenShortButNeverWithInfiniteMaterialsAndInvalidOffersShowNothing() throws Exception {
         menu.getSlot(1).set(new ItemStack(Items.LAPIS_LAZULI, 1));
-        assertEquals(RED, cost(hover(1), "Cost: 15 levels | 2 lapis").color(), "short of lapis");
+        assertEquals(RED, cost(hover(1), "Cost: 2 levels | 2 lapis").color(), "short of lapis");
         minecraft.player.setCreative(true);
-        assertEquals(GRAY, cost(hover(1), "Cost: 15 levels | 2 lapis").color(), "infinite materials");
+        assertEquals(GRAY, cost(hover(1), "Cost: 2 levels | 2 lapis").color(), "infinite materials");
         minecraft.player.setCreative(false);
         menu.getSlot(1).set(new ItemStack(Items.LAPIS_LAZULI, 3));
         minecraft.player.experienceLevel = 29;
         GuiGraphicsExtractor frame = hover(2);
         frame.saveAsPng(Path.of("target/frames/enchanting-short-of-levels.png"));
-        assertEquals(RED, cost(frame, "Cost: 30 levels | 3 lapis").color(), "short of levels");
+        assertEquals(RED, cost(frame, "Cost: 3 levels | 3 lapis").color(), "short of levels");
 
         menu.levelClue[2] = -1;
         assertEquals(List.of(), hover(2).tooltipLines());
@@ -90,14 +92,14 @@ class EnchantingTablePanelTest {
         TestHost.assumeKeysCanBeHeld();
         try {
             holdShift("keydown", GLFW.GLFW_PRESS);
-            cost(hover(0), "Cost: 5 levels | 1 lapis");
-            cost(hover(2), "Cost: 5 levels | 1 lapis");
+            cost(hover(0), "Cost: 1 levels | 1 lapis");
+            cost(hover(2), "Cost: 1 levels | 1 lapis");
             minecraft.moveMouse(0, 0);
-            cost(minecraft.renderFrame(), "Cost: 5 levels | 1 lapis");
+            cost(minecraft.renderFrame(), "Cost: 1 levels | 1 lapis");
         } finally {
             holdShift("keyup", GLFW.GLFW_RELEASE);
         }
-        cost(hover(2), "Cost: 30 levels | 3 lapis");
+        cost(hover(2), "Cost: 3 levels | 3 lapis");
     }
 
     /** Hovers the offer's row (60..168 and 14 + 19 * option of the GUI at 232, 97) and draws a frame. */

@@ -316,9 +316,11 @@ public final class LucidEnchantsYaclScreen {
 
     /**
      * Relabels the save button so the player can see a preset is staged but not yet applied.
-     * Nothing is written until Save Changes runs the save callback.
+     * Nothing is written until Save Changes runs the save callback. Values changed before the
+     * preset are dropped, so the controls show the preset and Save does not write them back.
      */
     private static void markPresetApplied(YACLScreen screen) {
+        screen.config.categories().forEach(category -> category.groups().forEach(group -> group.options().forEach(Option::forgetPendingValue)));
         screen.setSaveButtonMessage(Component.literal("Save Preset"), PRESET_HINT);
     }
 

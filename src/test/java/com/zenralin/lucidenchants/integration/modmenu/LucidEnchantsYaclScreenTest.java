@@ -48,6 +48,7 @@ class LucidEnchantsYaclScreenTest {
         assertFalse(ModConfig.get().general.enabled);
         assertFalse(saved().general.enabled);
 
+        pressRow("Show On Items");
         press("Overview");
         pressRow("Minimal");
         assertTrue(texts().contains("Save Preset"));
@@ -55,13 +56,14 @@ class LucidEnchantsYaclScreenTest {
         press("Save Preset");
         assertTrue(texts().contains("Save Changes"));
         for (ModConfig.ConfigData config : List.of(ModConfig.get(), saved())) {
-            assertTrue(config.general.enabled, "presets start from the defaults");
+            assertTrue(config.general.enabled && config.general.showOnItems, "presets start from the defaults, values changed before them included");
             assertFalse(config.display.showSourceTag);
             assertEquals(24, config.spacing.compactWrapWidth);
             assertFalse(config.layerProfiles.advanced.showFormula);
         }
 
         press("Behavior");
+        assertEquals("[x]", rowValue("Show On Items").getMessage().getString());
         pressRow("Enabled");
         press("Cancel");
         assertSame(screen, MINECRAFT.screen, "Cancel with changes pending only drops them");

@@ -21,9 +21,9 @@ public final class JeiInfoTextBuilder {
 
         addParagraph(lines, primaryDescription(data));
 
-        // The raw texts are compared before sanitize. The long description is skipped only when it
-        // is blank or identical to the short one.
-        if (!data.longDescription().isBlank() && !data.longDescription().equals(data.shortDescription())) {
+        // The raw texts are compared before sanitize. The long description is skipped when it is
+        // blank, identical to the short one, or already the primary paragraph (blank short one).
+        if (!data.shortDescription().isBlank() && !data.longDescription().isBlank() && !data.longDescription().equals(data.shortDescription())) {
             lines.add(Component.empty());
             addParagraph(lines, sanitize(data.longDescription()));
         }

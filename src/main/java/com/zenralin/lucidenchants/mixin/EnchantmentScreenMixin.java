@@ -51,16 +51,22 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 	 */
 	@Redirect(method = "extractRenderState", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;setComponentTooltipForNextFrame(Lnet/minecraft/client/gui/Font;Ljava/util/List;II)V"))
 	private void lucidEnchants$suppressVanillaOfferTooltip(GuiGraphicsExtractor extractor, Font font, java.util.List<net.minecraft.network.chat.Component> components, int x, int y) {
-		if (!ModConfig.get().general.showInEnchantingTable || !ModConfig.get().general.enabled) {
+		if (!lucidEnchants$panelEnabled()) {
 			extractor.setComponentTooltipForNextFrame(font, components, x, y);
 		}
+	}
+
+	/** The mod and its table panel are both on; vanilla's tooltip is suppressed only then. */
+	@Unique
+	private static boolean lucidEnchants$panelEnabled() {
+		return ModConfig.get().general.showInEnchantingTable && ModConfig.get().general.enabled;
 	}
 
 	@Inject(method = "extractRenderState", at = @At("TAIL"))
 	private void lucidEnchants$renderOfferTooltip(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
 		// Missing client state or a disabled setting also drops the lock, so the next held session
 		// starts from whatever is hovered then.
-		if (this.minecraft == null || this.minecraft.level == null || this.minecraft.player == null || !ModConfig.get().general.showInEnchantingTable || !ModConfig.get().general.enabled) {
+		if (this.minecraft == null || this.minecraft.level == null || this.minecraft.player == null || !lucidEnchants$panelEnabled()) {
 			lucidEnchants$lockedOption = -1;
 			return;
 		}

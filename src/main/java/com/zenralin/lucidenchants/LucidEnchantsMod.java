@@ -56,9 +56,9 @@ public class LucidEnchantsMod implements ClientModInitializer {
      * are on.
      */
     public static void refreshTooltipCaches() {
-        com.zenralin.lucidenchants.cache.TooltipCache.invalidate();
+        TooltipCache.invalidate();
         if (ModConfig.get().advanced.enableCache && ModConfig.get().advanced.prewarmCache) {
-            com.zenralin.lucidenchants.cache.TooltipCache.warm(EnchantCache.values());
+            TooltipCache.warm(EnchantCache.values());
         }
     }
 }

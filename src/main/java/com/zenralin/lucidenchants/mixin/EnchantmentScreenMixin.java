@@ -5,8 +5,11 @@ import com.zenralin.lucidenchants.integration.CompatibilityHandler;
 import com.zenralin.lucidenchants.ui.TooltipLayer;
 import com.zenralin.lucidenchants.ui.TooltipRenderer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -15,6 +18,7 @@ import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipPositione
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.EnchantmentMenu;
@@ -41,7 +45,7 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 	@Unique
 	private int lucidEnchants$lockedOption = -1;
 
-	protected EnchantmentScreenMixin(EnchantmentMenu menu, Inventory inventory, net.minecraft.network.chat.Component title) {
+	protected EnchantmentScreenMixin(EnchantmentMenu menu, Inventory inventory, Component title) {
 		super(menu, inventory, title);
 	}
 
@@ -50,7 +54,7 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 	 * of the method is shown. With the mod or its table panel turned off, vanilla's tooltip stays.
 	 */
 	@Redirect(method = "extractRenderState", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;setComponentTooltipForNextFrame(Lnet/minecraft/client/gui/Font;Ljava/util/List;II)V"))
-	private void lucidEnchants$suppressVanillaOfferTooltip(GuiGraphicsExtractor extractor, Font font, java.util.List<net.minecraft.network.chat.Component> components, int x, int y) {
+	private void lucidEnchants$suppressVanillaOfferTooltip(GuiGraphicsExtractor extractor, Font font, List<Component> components, int x, int y) {
 		if (!lucidEnchants$panelEnabled()) {
 			extractor.setComponentTooltipForNextFrame(font, components, x, y);
 		}
@@ -110,7 +114,7 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 			return;
 		}
 
-		java.util.List<net.minecraft.network.chat.Component> tooltip = buildTooltipComponents(enchantment.get(), this.menu.levelClue[option], option, this.menu.costs[option], panelLayer);
+		List<Component> tooltip = buildTooltipComponents(enchantment.get(), this.menu.levelClue[option], option, this.menu.costs[option], panelLayer);
 		TooltipRenderer.prepareStandaloneTooltipFrame(tooltip, panelLayer);
 		// The panel sits right of the GUI, level with the option row: option 2 gives topPos + 14 +
 		// 19 * 2 = topPos + 52.
@@ -122,30 +126,30 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 	}
 
 	@Unique
-	private java.util.List<FormattedCharSequence> visualOrder(java.util.List<net.minecraft.network.chat.Component> tooltip) {
-		java.util.List<FormattedCharSequence> lines = new java.util.ArrayList<>(tooltip.size());
-		for (net.minecraft.network.chat.Component line : tooltip) {
+	private List<FormattedCharSequence> visualOrder(List<Component> tooltip) {
+		List<FormattedCharSequence> lines = new ArrayList<>(tooltip.size());
+		for (Component line : tooltip) {
 			lines.add(line.getVisualOrderText());
 		}
 		return lines;
 	}
 
 	@Unique
-	private java.util.List<net.minecraft.network.chat.Component> buildTooltipComponents(Holder<Enchantment> enchantment, int level, int option, int levelCost, TooltipLayer panelLayer) {
+	private List<Component> buildTooltipComponents(Holder<Enchantment> enchantment, int level, int option, int levelCost, TooltipLayer panelLayer) {
 		// The result is copied into a mutable list because fallback lines may be appended.
 		// Fallback order is the renderer, then the compatibility handler, then the bare name with
 		// a placeholder.
-		java.util.List<net.minecraft.network.chat.Component> details = new java.util.ArrayList<>(TooltipRenderer.buildTooltip(enchantment, level, panelLayer));
+		List<Component> details = new ArrayList<>(TooltipRenderer.buildTooltip(enchantment, level, panelLayer));
 		if (details.isEmpty()) {
 			String registryId = enchantment.unwrapKey().map(key -> key.identifier().toString()).orElse("minecraft:unknown");
 			details.addAll(CompatibilityHandler.getFallbackTooltip(registryId, Enchantment.getFullname(enchantment, level).getString(), level));
 		}
 		if (details.isEmpty()) {
-			details.add(Enchantment.getFullname(enchantment, level).copy().withStyle(net.minecraft.ChatFormatting.WHITE));
-			details.add(net.minecraft.network.chat.Component.literal("No description available.").withStyle(net.minecraft.ChatFormatting.GRAY));
+			details.add(Enchantment.getFullname(enchantment, level).copy().withStyle(ChatFormatting.WHITE));
+			details.add(Component.literal("No description available.").withStyle(ChatFormatting.GRAY));
 		}
 
-		java.util.List<net.minecraft.network.chat.Component> footer = costLines(option, levelCost);
+		List<Component> footer = costLines(option, levelCost);
 		// Only the details pass through the scroll window. The footer is appended afterwards, so
 		// the cost lines are always shown. Its size is passed in.
 		if (ModConfig.get().scrolling.allowScrollableTooltips) {
@@ -154,7 +158,7 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 			TooltipRenderer.clearScrollState();
 		}
 
-		java.util.List<net.minecraft.network.chat.Component> tooltip = new java.util.ArrayList<>(details.size() + footer.size());
+		List<Component> tooltip = new ArrayList<>(details.size() + footer.size());
 		tooltip.addAll(details);
 		tooltip.addAll(footer);
 		return tooltip;
@@ -188,7 +192,7 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 	}
 
 	@Unique
-	private java.util.List<net.minecraft.network.chat.Component> costLines(int option, int levelCost) {
+	private List<Component> costLines(int option, int levelCost) {
 		// The lapis cost, like the levels spent, is the slot index plus one, so 1, 2 or 3. The
 		// offer's level cost is the level the player must have.
 		int lapisCost = option + 1;
@@ -197,11 +201,11 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 		boolean missingLevels = this.minecraft.player.experienceLevel < levelCost;
 		// Players with infinite materials never see red, even when they are short of lapis or
 		// levels.
-		net.minecraft.ChatFormatting color = (!infinite && (missingLapis || missingLevels)) ? net.minecraft.ChatFormatting.RED : net.minecraft.ChatFormatting.GRAY;
+		ChatFormatting color = (!infinite && (missingLapis || missingLevels)) ? ChatFormatting.RED : ChatFormatting.GRAY;
 		// The blank line separates the cost from the description.
-		return java.util.List.of(
-			net.minecraft.network.chat.Component.empty(),
-			net.minecraft.network.chat.Component.literal("Cost: " + lapisCost + " levels | " + lapisCost + " lapis").withStyle(color)
+		return List.of(
+			Component.empty(),
+			Component.literal("Cost: " + lapisCost + " levels | " + lapisCost + " lapis").withStyle(color)
 		);
 	}
 

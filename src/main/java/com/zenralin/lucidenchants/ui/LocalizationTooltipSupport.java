@@ -1,5 +1,6 @@
 package com.zenralin.lucidenchants.ui;
 
+import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.client.resources.language.I18n;
@@ -39,7 +40,7 @@ public final class LocalizationTooltipSupport {
 		String namespace = id.getNamespace();
 		String path = id.getPath();
 		// Keys are tried in order; the first one present in the language files wins
-		return description(namespace, java.util.List.of(
+		return description(namespace, List.of(
 			new DescriptionKeys("enchantment." + namespace + "." + path + ".desc", "enchantment." + namespace + "." + path + ".desc.full"),
 			new DescriptionKeys("enchantment_lore." + namespace + ":" + path + ".description", null),
 			new DescriptionKeys("enchantment_lore." + namespace + "." + path + ".description", null)
@@ -47,10 +48,10 @@ public final class LocalizationTooltipSupport {
 	}
 
 	private static Optional<LocalizedDescription> description(String namespace, String shortKey, String fullKey) {
-		return description(namespace, java.util.List.of(new DescriptionKeys(shortKey, fullKey)));
+		return description(namespace, List.of(new DescriptionKeys(shortKey, fullKey)));
 	}
 
-	private static Optional<LocalizedDescription> description(String namespace, java.util.List<DescriptionKeys> keys) {
+	private static Optional<LocalizedDescription> description(String namespace, List<DescriptionKeys> keys) {
 		for (DescriptionKeys candidate : keys) {
 			// A candidate counts only when its short key exists. A full key on its own is never
 			// used.

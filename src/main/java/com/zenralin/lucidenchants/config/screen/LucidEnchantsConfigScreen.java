@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -1085,14 +1087,14 @@ public final class LucidEnchantsConfigScreen extends Screen {
     }
 
     private static final class BooleanEntry extends OptionEntry {
-        private final java.util.function.Function<ModConfig.ConfigData, Boolean> getter;
-        private final java.util.function.BiConsumer<ModConfig.ConfigData, Boolean> setter;
-        private final java.util.function.Function<ModConfig.ConfigData, Boolean> defaultGetter;
+        private final Function<ModConfig.ConfigData, Boolean> getter;
+        private final BiConsumer<ModConfig.ConfigData, Boolean> setter;
+        private final Function<ModConfig.ConfigData, Boolean> defaultGetter;
 
         BooleanEntry(Category category, String label, String description,
-                     java.util.function.Function<ModConfig.ConfigData, Boolean> getter,
-                     java.util.function.BiConsumer<ModConfig.ConfigData, Boolean> setter,
-                     java.util.function.Function<ModConfig.ConfigData, Boolean> defaultGetter) {
+                     Function<ModConfig.ConfigData, Boolean> getter,
+                     BiConsumer<ModConfig.ConfigData, Boolean> setter,
+                     Function<ModConfig.ConfigData, Boolean> defaultGetter) {
             super(category, label, description);
             this.getter = getter;
             this.setter = setter;
@@ -1128,15 +1130,15 @@ public final class LucidEnchantsConfigScreen extends Screen {
     }
 
     private static final class EnumEntry<T extends Enum<T>> extends OptionEntry {
-        private final java.util.function.Function<ModConfig.ConfigData, T> getter;
-        private final java.util.function.BiConsumer<ModConfig.ConfigData, T> setter;
-        private final java.util.function.Function<ModConfig.ConfigData, T> defaultGetter;
+        private final Function<ModConfig.ConfigData, T> getter;
+        private final BiConsumer<ModConfig.ConfigData, T> setter;
+        private final Function<ModConfig.ConfigData, T> defaultGetter;
         private final T[] values;
 
         EnumEntry(Category category, String label, String description,
-                  java.util.function.Function<ModConfig.ConfigData, T> getter,
-                  java.util.function.BiConsumer<ModConfig.ConfigData, T> setter,
-                  java.util.function.Function<ModConfig.ConfigData, T> defaultGetter,
+                  Function<ModConfig.ConfigData, T> getter,
+                  BiConsumer<ModConfig.ConfigData, T> setter,
+                  Function<ModConfig.ConfigData, T> defaultGetter,
                   T[] values) {
             super(category, label, description);
             this.getter = getter;
@@ -1184,17 +1186,17 @@ public final class LucidEnchantsConfigScreen extends Screen {
     }
 
     private static final class IntEntry extends OptionEntry {
-        private final java.util.function.Function<ModConfig.ConfigData, Integer> getter;
-        private final java.util.function.BiConsumer<ModConfig.ConfigData, Integer> setter;
-        private final java.util.function.Function<ModConfig.ConfigData, Integer> defaultGetter;
+        private final Function<ModConfig.ConfigData, Integer> getter;
+        private final BiConsumer<ModConfig.ConfigData, Integer> setter;
+        private final Function<ModConfig.ConfigData, Integer> defaultGetter;
         private final int min;
         private final int max;
         private final int step;
 
         IntEntry(Category category, String label, String description,
-                 java.util.function.Function<ModConfig.ConfigData, Integer> getter,
-                 java.util.function.BiConsumer<ModConfig.ConfigData, Integer> setter,
-                 java.util.function.Function<ModConfig.ConfigData, Integer> defaultGetter,
+                 Function<ModConfig.ConfigData, Integer> getter,
+                 BiConsumer<ModConfig.ConfigData, Integer> setter,
+                 Function<ModConfig.ConfigData, Integer> defaultGetter,
                  int min, int max, int step) {
             super(category, label, description);
             this.getter = getter;
@@ -1258,14 +1260,14 @@ public final class LucidEnchantsConfigScreen extends Screen {
     }
 
     private static final class KeybindEntry extends OptionEntry {
-        private final java.util.function.Function<ModConfig.ConfigData, Integer> getter;
-        private final java.util.function.BiConsumer<ModConfig.ConfigData, Integer> setter;
-        private final java.util.function.Function<ModConfig.ConfigData, Integer> defaultGetter;
+        private final Function<ModConfig.ConfigData, Integer> getter;
+        private final BiConsumer<ModConfig.ConfigData, Integer> setter;
+        private final Function<ModConfig.ConfigData, Integer> defaultGetter;
 
         KeybindEntry(Category category, String label, String description,
-                     java.util.function.Function<ModConfig.ConfigData, Integer> getter,
-                     java.util.function.BiConsumer<ModConfig.ConfigData, Integer> setter,
-                     java.util.function.Function<ModConfig.ConfigData, Integer> defaultGetter) {
+                     Function<ModConfig.ConfigData, Integer> getter,
+                     BiConsumer<ModConfig.ConfigData, Integer> setter,
+                     Function<ModConfig.ConfigData, Integer> defaultGetter) {
             super(category, label, description);
             this.getter = getter;
             this.setter = setter;

@@ -15,6 +15,8 @@ import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Holds the single live config and stores it as pretty-printed JSON in the loader's config
  * directory.
@@ -242,13 +244,10 @@ public final class ModConfig {
     }
 
     public static final class Keybinds {
-        public int shortLayerKey = org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT;
-        public int expandedLayerKey = org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_CONTROL;
-        /**
-         * -1 is GLFW's value for an unknown key.
-         */
-        public int cycleLayerKey = -1;
-        public int toggleTooltipsKey = -1;
+        public int shortLayerKey = GLFW.GLFW_KEY_LEFT_SHIFT;
+        public int expandedLayerKey = GLFW.GLFW_KEY_LEFT_CONTROL;
+        public int cycleLayerKey = GLFW.GLFW_KEY_UNKNOWN;
+        public int toggleTooltipsKey = GLFW.GLFW_KEY_UNKNOWN;
         public boolean allowRightSideModifiers = true;
         public boolean advancedRequiresBothKeys = true;
     }

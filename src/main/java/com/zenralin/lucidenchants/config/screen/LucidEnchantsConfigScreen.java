@@ -165,7 +165,7 @@ public final class LucidEnchantsConfigScreen extends Screen {
             // shows as "Unbound". Returning true before super.keyPressed also stops Esc from
             // closing the screen during a rebind.
             if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_DELETE || keyCode == GLFW.GLFW_KEY_BACKSPACE) {
-                listeningEntry.set(workingCopy, -1);
+                listeningEntry.set(workingCopy, GLFW.GLFW_KEY_UNKNOWN);
             } else {
                 listeningEntry.set(workingCopy, keyCode);
             }

@@ -26,6 +26,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class LucidEnchantsYaclScreen {
     private static final Component SAVE_TEXT = Component.literal("Save Changes");
     private static final Component SAVE_HINT = Component.literal("Apply the current Lucid Enchants setup.");
@@ -509,22 +511,22 @@ public final class LucidEnchantsYaclScreen {
      * name.
      */
     private enum KeyChoice {
-        UNBOUND(-1, "Unbound"),
-        LEFT_SHIFT(340, "Left Shift"),
-        RIGHT_SHIFT(344, "Right Shift"),
-        LEFT_CTRL(341, "Left Ctrl"),
-        RIGHT_CTRL(345, "Right Ctrl"),
-        LEFT_ALT(342, "Left Alt"),
-        RIGHT_ALT(346, "Right Alt"),
-        TAB(258, "Tab"),
-        GRAVE(96, "Grave"),
-        C(67, "C"),
-        V(86, "V"),
-        X(88, "X"),
-        Z(90, "Z"),
-        R(82, "R"),
-        G(71, "G"),
-        F(70, "F");
+        UNBOUND(GLFW.GLFW_KEY_UNKNOWN, "Unbound"),
+        LEFT_SHIFT(GLFW.GLFW_KEY_LEFT_SHIFT, "Left Shift"),
+        RIGHT_SHIFT(GLFW.GLFW_KEY_RIGHT_SHIFT, "Right Shift"),
+        LEFT_CTRL(GLFW.GLFW_KEY_LEFT_CONTROL, "Left Ctrl"),
+        RIGHT_CTRL(GLFW.GLFW_KEY_RIGHT_CONTROL, "Right Ctrl"),
+        LEFT_ALT(GLFW.GLFW_KEY_LEFT_ALT, "Left Alt"),
+        RIGHT_ALT(GLFW.GLFW_KEY_RIGHT_ALT, "Right Alt"),
+        TAB(GLFW.GLFW_KEY_TAB, "Tab"),
+        GRAVE(GLFW.GLFW_KEY_GRAVE_ACCENT, "Grave"),
+        C(GLFW.GLFW_KEY_C, "C"),
+        V(GLFW.GLFW_KEY_V, "V"),
+        X(GLFW.GLFW_KEY_X, "X"),
+        Z(GLFW.GLFW_KEY_Z, "Z"),
+        R(GLFW.GLFW_KEY_R, "R"),
+        G(GLFW.GLFW_KEY_G, "G"),
+        F(GLFW.GLFW_KEY_F, "F");
 
         private final int keyCode;
         private final String label;

@@ -131,7 +131,7 @@ public final class LucidEnchantsConfigScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Only the left button on the scrollbar starts a drag. Any other press falls through to
         // the widgets.
-        if (event.button() == 0 && isOverScrollbar(event.x(), event.y()) && maxScrollRows > 0) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && isOverScrollbar(event.x(), event.y()) && maxScrollRows > 0) {
             draggingScrollbar = true;
             scrollFromMouse(event.y());
             return true;
@@ -141,7 +141,7 @@ public final class LucidEnchantsConfigScreen extends Screen {
 
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
-        if (draggingScrollbar && event.button() == 0) {
+        if (draggingScrollbar && event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             scrollFromMouse(event.y());
             return true;
         }
@@ -150,7 +150,7 @@ public final class LucidEnchantsConfigScreen extends Screen {
 
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
-        if (draggingScrollbar && event.button() == 0) {
+        if (draggingScrollbar && event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             draggingScrollbar = false;
             return true;
         }
@@ -219,7 +219,7 @@ public final class LucidEnchantsConfigScreen extends Screen {
         });
         addRenderableWidget(this.searchBox);
         addRenderableWidget(Button.builder(Component.literal("x"), button -> clearSearch())
-                .bounds(searchX + searchWidth - SEARCH_CLEAR_WIDTH - 4, searchY + 2, 18, SEARCH_CLEAR_WIDTH).build());
+                .bounds(searchX + searchWidth - SEARCH_CLEAR_WIDTH - 4, searchY + 2, SEARCH_CLEAR_WIDTH, 18).build());
         // The search box gets focus when the screen opens and after every full rebuild.
         setInitialFocus(this.searchBox);
         addCategoryButtons();
@@ -426,7 +426,7 @@ public final class LucidEnchantsConfigScreen extends Screen {
         int trackX = scrollbarX();
         int trackY = contentTop();
         int trackHeight = contentHeight();
-        guiGraphics.fill(trackX, trackY, trackX + 6, trackY + trackHeight, 0x5519222D);
+        guiGraphics.fill(trackX, trackY, trackX + SCROLLBAR_WIDTH, trackY + trackHeight, 0x5519222D);
         // The thumb length is proportional to the share of entries that fit, never shorter than 22
         // px, and capped at the track height. For example, a 200 px track, 7 rows of capacity and
         // 14 entries give a 100 px thumb.
@@ -438,10 +438,10 @@ public final class LucidEnchantsConfigScreen extends Screen {
             // Thumb position follows the eased value so it moves in step with the list. This
             // matches the thumb-length formula in scrollFromMouse(), which must stay identical for
             // drags to land under the cursor.
-            thumbY += (int) Math.round((thumbRange * currentVisualScrollRows()) / (double) maxScrollRows);
+            thumbY += (int) Math.round((thumbRange * currentVisualScrollRows()) / maxScrollRows);
         }
         int thumbColor = draggingScrollbar ? 0xFF73B4EA : isOverScrollbar(mouseX, mouseY) ? 0xFF5CA7E5 : 0xCC4B647E;
-        guiGraphics.fill(trackX, thumbY, trackX + 6, thumbY + thumbHeight, thumbColor);
+        guiGraphics.fill(trackX, thumbY, trackX + SCROLLBAR_WIDTH, thumbY + thumbHeight, thumbColor);
     }
 
     /**
@@ -450,7 +450,7 @@ public final class LucidEnchantsConfigScreen extends Screen {
      */
     private boolean isOverScrollbar(double mouseX, double mouseY) {
         return maxScrollRows > 0
-                && mouseX >= scrollbarX() - 1 && mouseX <= scrollbarX() + 6 + 1
+                && mouseX >= scrollbarX() - 1 && mouseX <= scrollbarX() + SCROLLBAR_WIDTH + 1
                 && mouseY >= contentTop() && mouseY <= contentBottom();
     }
 

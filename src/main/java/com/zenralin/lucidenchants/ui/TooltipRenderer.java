@@ -53,12 +53,12 @@ public final class TooltipRenderer {
     private static final int SCROLLBAR_TRACK_WIDTH = 4;
     private static final int SCROLLBAR_MIN_THUMB_HEIGHT = 10;
     private static final int SCROLLBAR_INDEX_GAP = 3;
-    private static final int SCROLLBAR_PANEL_OUTER_COLOR = -534506193;
-    private static final int SCROLLBAR_PANEL_INNER_COLOR = -803794909;
-    private static final int SCROLLBAR_TRACK_COLOR = -1338300588;
-    private static final int SCROLLBAR_THUMB_COLOR = -6321434;
-    private static final int SCROLLBAR_THUMB_INNER_COLOR = -3885321;
-    private static final int SCROLLBAR_INDEX_COLOR = -2632715;
+    private static final int SCROLLBAR_PANEL_OUTER_COLOR = 0xE024152F;
+    private static final int SCROLLBAR_PANEL_INNER_COLOR = 0xD0171023;
+    private static final int SCROLLBAR_TRACK_COLOR = 0xB03B2754;
+    private static final int SCROLLBAR_THUMB_COLOR = 0xFF9F8AE6;
+    private static final int SCROLLBAR_THUMB_INNER_COLOR = 0xFFC4B6F7;
+    private static final int SCROLLBAR_INDEX_COLOR = 0xFFD7D3F5;
     private static boolean registered;
     private static int scrollOffset;
     private static int lastMaxOffset;

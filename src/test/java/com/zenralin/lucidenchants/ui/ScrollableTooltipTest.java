@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ScrollableTooltipTest {
-    private static final int THUMB_COLOR = -6321434;
+    private static final int THUMB_COLOR = 0xFF9F8AE6;
     private final Minecraft minecraft = TestHost.start();
     private final ItemStack book = TestHost.enchanted(Items.ENCHANTED_BOOK, "minecraft:sharpness", 3, "minecraft:mending", 1, "minecraft:fortune", 2);
     private ModConfig.Scrolling scrolling;
